@@ -1,0 +1,184 @@
+package com.learn.language;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+
+import com.language.learnvietnamese.R;
+import com.learn.language.adapter.DetailAdapter;
+import com.learn.language.core.AppUtils;
+import com.learn.language.core.ResultListener;
+import com.learn.language.dto.BaseData;
+import com.learn.language.dto.DetailDTO;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Loads every entry once, then filters that in-memory copy as the user types.
+ */
+public class SearchActivity extends BaseActivity implements View.OnClickListener, ResultListener {
+
+    private EditText searchInput;
+
+    /**
+     * A HashSet collapses duplicates by DetailDTO equality but has no order, so the list order is
+     * unspecified.
+     */
+    private Set<DetailDTO> allDetails;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        try {
+            super.onCreate(savedInstanceState);
+
+            setContentView(R.layout.search_screen);
+
+            initSearch();
+
+            loadResults();
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    @Override
+    protected void onDestroy() {
+
+        if (allDetails != null)
+        {
+            allDetails.clear();
+            allDetails = null;
+        }
+
+        super.onDestroy();
+    }
+
+    public void initSearch(){
+
+        initScreen("Search");
+
+        initBackground();
+
+        initList();
+
+        if (allDetails == null)
+        {
+            allDetails = new HashSet<>();
+        }
+
+        progressBar = (ProgressBar) findViewById(R.id.progressBar); // ProgressBar Instance
+
+        searchInput = (EditText) findViewById(R.id.editSearch);
+
+        searchInput.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start,
+                                      int before, int count) {
+
+                // Typing before onResults delivers data does nothing. The adapter only exists once
+                // the set is non-empty.
+                if(allDetails != null && allDetails.size() > 0)
+                {
+                    items.clear();
+
+                    // An empty query restores the full list.
+                    if(s == null || s.length() == 0 )
+                        items.addAll(allDetails);
+                    else
+                    {
+                        // Both sides are lowercased in the default locale, so matching is a
+                        // case-insensitive substring test.
+                        String str = s.toString().toLowerCase();
+
+                        for (DetailDTO client : allDetails) {
+                            String text = AppUtils.getTextByLanguage(settings.getLangueList(),client,false).toLowerCase();
+                            String koreanText = AppUtils.getTextByLanguage(getString(R.string.lang),client,false).toLowerCase();
+
+                            if(settings.isShowRomanization())
+                            {
+                                // Pinyin is searched only while romanization is shown.
+                                // client.pinyin must be non-null here.
+                                if (text.contains(str) || koreanText.contains(str) || client.pinyin.toLowerCase().contains(str)) {
+                                    items.add(client);
+                                }
+                            }
+                            else
+                            {
+                                if (text.contains(str) || koreanText.contains(str)) {
+                                    items.add(client);
+                                }
+                            }
+                        }
+                    }
+
+
+                    adapter.setSearchText(s != null ? s.toString().toLowerCase(): "");
+
+                    adapter.setItems(items);
+
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onResults(ArrayList<? extends BaseData> bData)
+    {
+        try {
+            if(bData != null && bData.size() > 0)
+            {
+                // Items are filled from the set rather than from bData, so duplicates in bData
+                // appear once.
+                allDetails.addAll((Collection<? extends DetailDTO>) bData);
+
+                items.addAll(allDetails);
+
+                adapter = new DetailAdapter(SearchActivity.this, items);
+
+                listView.setAdapter(adapter);
+
+                // The search field accepts touch focus only once data exists.
+                searchInput.setFocusableInTouchMode(true);
+            }
+            else
+            {
+                emptyText.setText(R.string.label_text_empty);
+                emptyText.setVisibility(View.VISIBLE);
+            }
+
+            progressBar.setVisibility(View.GONE);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void loadResults()
+    {
+        AppUtils.loadData(SearchActivity.this, 3, -1);
+
+        // progressBar is assigned in initSearch, so initSearch must run before this.
+        progressBar.setVisibility(View.VISIBLE);
+    }
+}
