@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.MediaPlayer.OnCompletionListener;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -108,9 +109,9 @@ public class BaseActivityAll extends AppCompatActivity implements MediaPlayer.On
             toolbar.setTitle(title1);
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().s(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 getSupportActionBar().setElevation(0f);
-                getSupportActionBar().t(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
             overridePendingTransition(R.anim.left_in, R.anim.left_out);
             setStatusBarColor(R.color.colorPrimaryDark1);

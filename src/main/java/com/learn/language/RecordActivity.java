@@ -29,23 +29,23 @@ import java.io.IOException;
 /**
  * Shows one phrase with its optional romanization and translation, and lets the user record their
  * own voice and play it back. From Android Q the recording is a MediaStore audio item; before Q it
- * is a file under recordDir.
+ * is a file under audioDirectory.
  */
 public class RecordActivity extends BaseActivityAll implements View.OnClickListener {
 
     private MediaRecorder mediaRecorder;
     private ImageView micButton, recordButton, playButton;
-    private boolean isRecording = true;
+    private boolean isRecording = true, recording;
     private String audioFileName;
 
     private Uri outputUri;
 
     private void setText(Bundle bundle)
     {
-        initBackground();
+        initAdContainer();
 
         TextView tvKorean = findViewById(R.id.tvKorean);
-        tvKorean.setTextSize(settings.getTextSize());
+        tvKorean.setTextSize(config.getTextSize());
 
         TextView tvKorean1 = findViewById(R.id.tvKorean1);
 
@@ -74,7 +74,7 @@ public class RecordActivity extends BaseActivityAll implements View.OnClickListe
 
         // Romanization is shown only when the settings allow it and the text is non-empty;
         // otherwise the line is removed from the layout.
-        if (AppUtils.canShowRomanization(settings.isShowRomanization(), korean1)&& !AppUtils.isEmpty(korean1)) {
+        if (AppUtils.hasText(config.isShowRomanization(), korean1)&& !AppUtils.isEmptyOrNull(korean1)) {
             tvKorean1.setText(korean1);
         }
         else
@@ -84,7 +84,7 @@ public class RecordActivity extends BaseActivityAll implements View.OnClickListe
 
         // The translation line is hidden when the selected list language is the app's own
         // language.
-        if(settings.getLangueList().equals(getString(R.string.lang)))
+        if(config.getLangueList().equals(getString(R.string.lang)))
         {
             tvEng.setVisibility(View.GONE);
         }
@@ -157,9 +157,9 @@ public class RecordActivity extends BaseActivityAll implements View.OnClickListe
                 ContentResolver resolver = getApplicationContext().getContentResolver();
 
 
-                // An entry returned by findAudioUri is reused. A new row is inserted only when it
+                // An entry returned by findMediaUri is reused. A new row is inserted only when it
                 // returns null.
-                outputUri = findAudioUri(eng_audio);
+                outputUri = findMediaUri(eng_audio);
 
                 if (outputUri == null) {
                     outputUri = resolver.insert(col, values);
@@ -193,18 +193,18 @@ public class RecordActivity extends BaseActivityAll implements View.OnClickListe
 
             else
             {
-                File new_file = new File(recordDir);
+                File new_file = new File(audioDirectory);
 
                 if (!new_file.exists())
                 {
-                    // mkdir creates only the last directory level, so the parent of recordDir must
+                    // mkdir creates only the last directory level, so the parent of audioDirectory must
                     // already exist.
                     new_file.mkdir();
                 }
 
-                // recordDir is concatenated directly, so it must end with a separator: "rec/" and
+                // audioDirectory is concatenated directly, so it must end with a separator: "rec/" and
                 // "a1" give "rec/a1.mp3". The play branch checks this same path.
-                startRecording(recordDir+eng_audio+".mp3", null);
+                startRecording(audioDirectory+eng_audio+".mp3", null);
             }
 
             recording = true;
@@ -326,18 +326,18 @@ public class RecordActivity extends BaseActivityAll implements View.OnClickListe
 
             try
             {
-                // From Q on there is no existence check, and playRecording is always tried.
+                // From Q on there is no existence check, and playOrStop is always tried.
                 boolean is_record = true;
 
                 // Before Android Q the recording is a plain file that can be checked directly
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
                 {
-                    is_record = new File(recordDir+audioFileName+".mp3").exists();
+                    is_record = new File(audioDirectory+audioFileName+".mp3").exists();
                 }
 
                 if (is_record)
                 {
-                    playRecording(playbackSource, audioFileName);
+                    playOrStop(autoPlay, audioFileName);
                 }
                 else
                 {

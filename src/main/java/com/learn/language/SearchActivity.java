@@ -65,11 +65,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     public void initSearch(){
 
-        initScreen("Search");
+        setupToolbar("Search");
 
-        initBackground();
+        initAdContainer();
 
-        initList();
+        initViews();
 
         if (allDetails == null)
         {
@@ -99,11 +99,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // the set is non-empty.
                 if(allDetails != null && allDetails.size() > 0)
                 {
-                    items.clear();
+                    details.clear();
 
                     // An empty query restores the full list.
                     if(s == null || s.length() == 0 )
-                        items.addAll(allDetails);
+                        details.addAll(allDetails);
                     else
                     {
                         // Both sides are lowercased in the default locale, so matching is a
@@ -111,32 +111,32 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         String str = s.toString().toLowerCase();
 
                         for (DetailDTO client : allDetails) {
-                            String text = AppUtils.getTextByLanguage(settings.getLangueList(),client,false).toLowerCase();
-                            String koreanText = AppUtils.getTextByLanguage(getString(R.string.lang),client,false).toLowerCase();
+                            String text = AppUtils.getWordForLanguage(config.getLangueList(),client,false).toLowerCase();
+                            String koreanText = AppUtils.getWordForLanguage(getString(R.string.lang),client,false).toLowerCase();
 
-                            if(settings.isShowRomanization())
+                            if(config.isShowRomanization())
                             {
                                 // Pinyin is searched only while romanization is shown.
                                 // client.pinyin must be non-null here.
                                 if (text.contains(str) || koreanText.contains(str) || client.pinyin.toLowerCase().contains(str)) {
-                                    items.add(client);
+                                    details.add(client);
                                 }
                             }
                             else
                             {
                                 if (text.contains(str) || koreanText.contains(str)) {
-                                    items.add(client);
+                                    details.add(client);
                                 }
                             }
                         }
                     }
 
 
-                    adapter.setSearchText(s != null ? s.toString().toLowerCase(): "");
+                    detailAdapter.setSearchText(s != null ? s.toString().toLowerCase(): "");
 
-                    adapter.setItems(items);
+                    detailAdapter.setItems(details);
 
-                    adapter.notifyDataSetChanged();
+                    detailAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -152,19 +152,19 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // appear once.
                 allDetails.addAll((Collection<? extends DetailDTO>) bData);
 
-                items.addAll(allDetails);
+                details.addAll(allDetails);
 
-                adapter = new DetailAdapter(SearchActivity.this, items);
+                detailAdapter = new DetailAdapter(SearchActivity.this, details);
 
-                listView.setAdapter(adapter);
+                listView.setAdapter(detailAdapter);
 
                 // The search field accepts touch focus only once data exists.
                 searchInput.setFocusableInTouchMode(true);
             }
             else
             {
-                emptyText.setText(R.string.label_text_empty);
-                emptyText.setVisibility(View.VISIBLE);
+                emptyView.setText(R.string.label_text_empty);
+                emptyView.setVisibility(View.VISIBLE);
             }
 
             progressBar.setVisibility(View.GONE);
@@ -176,7 +176,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     public void loadResults()
     {
-        AppUtils.loadData(SearchActivity.this, 3, -1);
+        AppUtils.scheduleTask(SearchActivity.this, 3, -1);
 
         // progressBar is assigned in initSearch, so initSearch must run before this.
         progressBar.setVisibility(View.VISIBLE);

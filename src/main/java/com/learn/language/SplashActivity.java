@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.g.m.w;
+import androidx.core.view.ViewCompat;
 
 import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
@@ -49,21 +49,21 @@ public class SplashActivity extends AppCompatActivity {
         ImageView logo = findViewById(R.id.imgLogo);
         ViewGroup layout = findViewById(R.id.sp_container);
 
-        w.d(logo)
-                .k(-70)
-                .h(shortDuration)
-                .d(longDuration)
-                .e(new DecelerateInterpolator())
-                .j();
+        ViewCompat.animate(logo)
+                .translationY(-70)
+                .setStartDelay(shortDuration)
+                .setDuration(longDuration)
+                .setInterpolator(new DecelerateInterpolator())
+                .start();
 
         // Child p gets p * shortDuration + 500, so 500, 800 and 1100 for the first three.
         for (int p = 0; p < layout.getChildCount(); ++p) {
-            w.d(layout.getChildAt(p))
-                    .a(1)
-                    .h((p * shortDuration) + 500)
-                    .d(longDuration)
-                    .e(new DecelerateInterpolator())
-                    .j();
+            ViewCompat.animate(layout.getChildAt(p))
+                    .alpha(1)
+                    .setStartDelay((p * shortDuration) + 500)
+                    .setDuration(longDuration)
+                    .setInterpolator(new DecelerateInterpolator())
+                    .start();
         }
 
         // After the animation finishes, proceed to consent / MainActivity.
@@ -143,7 +143,7 @@ public class SplashActivity extends AppCompatActivity {
                 new ConsentInfoUpdateListener() {
                     @Override
                     public void onConsentInfoUpdated(ConsentStatus consentStatus) {
-                        if (!ConsentInformation.getInstance(SplashActivity.this).h()
+                        if (!ConsentInformation.getInstance(SplashActivity.this).isRequestLocationInEeaOrUnknown()
                                 || consentStatus == ConsentStatus.PERSONALIZED) {
                             applyConsentAndLoad(false);
                         } else if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
@@ -164,7 +164,7 @@ public class SplashActivity extends AppCompatActivity {
                         handler = null;
                         // Clearing handler makes pollAdsReady return at once, so launchMain below
                         // performs the launch.
-                        applyConsentAndLoad(false);
+                        applyConsentAndLoad(true);
                         launchMain("0");
                     }
                 });

@@ -42,16 +42,16 @@ public class AdManager {
         if (SettingsStore.getInstance(context).isConsentsAccepted()) {
             Bundle bundle = new Bundle();
             bundle.putString("npa", "1");
-            builder.b(AdMobAdapter.class, bundle);
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
         }
-        return builder.c();
+        return builder.build();
     }
 
     private AdSize buildAdSize(Context context) {
         DisplayMetrics displayMetrics = AppUtils.getScreenMetrics(context);
         // Width in dp, for example 1080 px at density 2.625 gives 411.
         int adWidth = (int) (displayMetrics.widthPixels / displayMetrics.density);
-        return AdSize.a(context, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
     }
 
     public static AdManager getInstance() {
@@ -93,13 +93,13 @@ public class AdManager {
     }
 
     /**
-     * The view is only removed and a() called while it has a parent, but the field is cleared
+     * The view is only removed and destroy() called while it has a parent, but the field is cleared
      * either way so the next loadBanner() builds a fresh view.
      */
     public void removeBanner() {
         if (bannerView != null && bannerView.getParent() != null) {
             ((ViewGroup) bannerView.getParent()).removeView(bannerView);
-            bannerView.a();
+            bannerView.destroy();
         }
         bannerView = null;
     }
@@ -140,8 +140,8 @@ public class AdManager {
                 }
 
                 @Override
-                public void i() {
-                    super.i();
+                public void onAdOpened() {
+                    super.onAdOpened();
 
                     if (listener != null) {
                         listener.onAdOpened();
@@ -161,7 +161,7 @@ public class AdManager {
         List<String> testDeviceIds = Arrays.asList("B3EEABB8EE11C2BE770B684D95219ECB", "EE314CA7E6C5928E6CF7DD8F752F8C35",
                 "B7B2D795B541FD0D0C77332146D0B4A2");
 
-        RequestConfiguration configuration = new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).a();
+        RequestConfiguration configuration = new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
         MobileAds.setRequestConfiguration(configuration);
         MobileAds.initialize(context, initializationStatus -> {
         });
@@ -176,7 +176,7 @@ public class AdManager {
     public void showInterstitial(Activity activity, DismissListener listener) {
         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void a() {
+            public void onAdDismissedFullScreenContent() {
                 interstitialAd = null;
                 if (listener != null) {
                     listener.onDismissed();
@@ -185,7 +185,7 @@ public class AdManager {
             }
 
             @Override
-            public void d() {
+            public void onAdShowedFullScreenContent() {
 
             }
 

@@ -26,8 +26,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-
-import b.g.d.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.language.learnvietnamese.R;
 import com.learn.language.dto.BaseData;
@@ -60,7 +59,7 @@ public class AppUtils {
     public static void cancelAlarm(Context context) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent i = new Intent(context, AlarmReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | 2);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         try {
             if (alarmManager != null) {
                 alarmManager.cancel(pendingIntent);
@@ -72,10 +71,11 @@ public class AppUtils {
 
 
     /**
-     * True exactly when isBlank is false, so "null" and a single space count as no text.
+     * True when showMessage is set and isBlank is false, so "null" and a single space count as no
+     * text.
      */
     public static boolean hasText(boolean showMessage, String str) {
-        return !isBlank(str);
+        return showMessage && !isBlank(str);
     }
 
     public static void pulseTextSize(View view, float textSize) {
@@ -185,7 +185,7 @@ public class AppUtils {
      */
     public static AlertDialog.Builder buildSingleChoiceDialog(Context context, String title, CharSequence[] items, int checkedItem, DialogInterface.OnClickListener onClickListener) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context, R.style.MyDialogTheme);
-        alertDialog.n(title);
+        alertDialog.setTitle(title);
         alertDialog.setSingleChoiceItems(items, checkedItem, onClickListener);
         return alertDialog;
     }
@@ -371,7 +371,7 @@ public class AppUtils {
         Intent i = new Intent(context, AlarmReceiver.class);
         // Same request code and intent as cancelAlarm, so FLAG_UPDATE_CURRENT replaces any earlier
         // reminder instead of adding one.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, reqID, i, PendingIntent.FLAG_UPDATE_CURRENT | 2);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, reqID, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Calendar alarmStartTime = Calendar.getInstance();
         alarmStartTime.setTimeInMillis(System.currentTimeMillis());
@@ -385,11 +385,11 @@ public class AppUtils {
     }
 
     public static int getThemeColor(Context context, int colorAttrResId) {
-        return a_2.c(context, colorAttrResId);
+        return ContextCompat.getColor(context, colorAttrResId);
     }
 
     public static Drawable getThemeDrawable(Context context, int idAttrResId) {
-        return a_2.e(context, idAttrResId);
+        return ContextCompat.getDrawable(context, idAttrResId);
     }
 
 }

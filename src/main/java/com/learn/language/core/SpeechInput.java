@@ -17,8 +17,7 @@ public class SpeechInput implements RecognitionListener {
     private final ResultCallback callback;
     private SpeechRecognizer recognizer;
     /**
-     * Cleared only by stop() or destroy(). Results and errors leave it set, so call stop() before
-     * the next start().
+     * Cleared by stop(), destroy(), and when a result or an error ends the session.
      */
     private boolean listening;
 
@@ -121,6 +120,7 @@ public class SpeechInput implements RecognitionListener {
 
     @Override
     public void onError(int errorCode) {
+        listening = false;
         String errorMessage = getErrorMessage(errorCode);
         if (callback != null) {
             callback.onMessage(errorMessage);
@@ -143,6 +143,7 @@ public class SpeechInput implements RecognitionListener {
 
     @Override
     public void onResults(Bundle results) {
+        listening = false;
         if (results != null && callback != null) {
             // May be null when the bundle carries no recognition list.
             ArrayList<String> matches = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
