@@ -319,7 +319,7 @@ public class BaseActivityAll extends AppCompatActivity implements MediaPlayer.On
             mediaPlayer.start();
         } catch (IOException e) {
             Toast.makeText(this, getString(R.string.label_notification_record), Toast.LENGTH_SHORT).show();
-            playAudio(null);
+            playAudio(fileName);
         }
     }
 

@@ -1,0 +1,115 @@
+package com.learn.language;
+
+import android.content.*;
+import android.database.*;
+import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.widget.*;
+
+import androidx.preference.PreferenceManager;
+
+import com.language.learnvietnamese.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.*;
+
+import java.io.*;
+import java.util.*;
+
+import static android.Manifest.permission.RECORD_AUDIO;
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class RecordActivityTest extends AppTestBase {
+
+    /** The device's MediaStore, holding one audio item. */
+    public static class AudioStore extends ContentProvider {
+        String name;
+        final List<String> modes = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String s, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            if (args[0].equals(name)) cursor.addRow(new Object[]{1, name});
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            name = values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME);
+            return ContentUris.withAppendedId(uri, 1);
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            modes.add(mode);
+            return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), "1"), ParcelFileDescriptor.parseMode(mode));
+        }
+    }
+
+    private RecordActivity open() {
+        return start(RecordActivity.class, new Intent(app, RecordActivity.class).putExtra("korean", "Xin chào")
+                .putExtra("korean1", "sin chow").putExtra("english", "Hello").putExtra("audio", "xin_chao"));
+    }
+
+    private String shown(RecordActivity screen, int id) {
+        TextView view = screen.findViewById(id);
+        return view.isShown() ? view.getText().toString() : null;
+    }
+
+    private void answer(RecordActivity screen, int recordResult) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{recordResult, PERMISSION_DENIED});
+    }
+
+    @Test
+    public void showsPhraseBySettingsAndClosesWhenDenied() {
+        RecordActivity plain = open();
+        assertEquals("Xin chào", shown(plain, R.id.tvKorean));
+        assertNull(shown(plain, R.id.tvKorean1));
+        assertEquals("Hello", shown(plain, R.id.tvEng));
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("show_romanization", true).commit();
+        config().setLangueList("vietnamese");
+        RecordActivity both = open();
+        assertEquals("sin chow", shown(both, R.id.tvKorean1));
+        assertNull(shown(both, R.id.tvEng));
+        answer(both, PERMISSION_DENIED);
+        assertTrue(both.isFinishing());
+    }
+
+    @Test
+    public void recordsThenPlaysTheRecording() {
+        AudioStore store = Robolectric.setupContentProvider(AudioStore.class, MediaStore.AUTHORITY);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        shadowOf(app).grantPermissions(RECORD_AUDIO);
+        RecordActivity screen = open();
+        answer(screen, PERMISSION_GRANTED);
+        assertFalse(screen.isFinishing());
+        // No recording yet: the bundled clip plays.
+        screen.findViewById(R.id.play).performClick();
+        assertEquals(app.getString(R.string.label_notification_record), ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.mediaPlayer.isPlaying());
+
+        ImageView record = screen.findViewById(R.id.record);
+        record.performClick();
+        assertEquals(R.drawable.ic_pause_footer, shadowOf(record.getDrawable()).getCreatedFromResId());
+        AnimationDrawable mic = (AnimationDrawable) screen.findViewById(R.id.imgMicro).getBackground();
+        assertTrue(mic.isRunning());
+
+        screen.findViewById(R.id.play).performClick();
+        assertFalse(mic.isRunning());
+        assertEquals(List.of("w", "r"), store.modes);
+        assertTrue(screen.mediaPlayer.isPlaying());
+    }
+}
