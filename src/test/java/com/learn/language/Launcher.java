@@ -2,6 +2,7 @@ package com.learn.language;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -25,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: does the device's part under Robolectric and no more. It opens the launcher activity
  * as the launcher icon does, runs the main looper's clock until the next screen opens, and prints
- * that screen with its visible texts; -Dpng=FILE also saves a picture of it.
+ * that screen with its visible texts and those of a dialog it shows; -Dpng=FILE also saves a
+ * picture of the screen.
  * Run: mvn -B -q test -Dtest=Launcher
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +50,11 @@ public class Launcher {
         View root = screen.getWindow().getDecorView();
         System.out.println("Screen shown: " + screen.getClass().getSimpleName());
         print(root);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("Dialog shown:");
+            print(dialog.getWindow().getDecorView());
+        }
         String png = System.getProperty("png");
         if (png != null) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
