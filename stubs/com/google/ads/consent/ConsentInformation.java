@@ -41,8 +41,4 @@ public class ConsentInformation {
     public void setConsentStatus(ConsentStatus consentStatus) {
         this.consentStatus = consentStatus;
     }
-
-    public ConsentStatus getConsentStatus() {
-        return consentStatus;
-    }
 }

@@ -4,15 +4,10 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class AdSize {
-    final int width;
-    final int height;
-
-    private AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
+    /** Banner height in dp; the stand-in's banner takes the width its parent gives it. */
+    final int height = 50;
 
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, 50);
+        return new AdSize();
     }
 }
