@@ -1,6 +1,8 @@
 package com.learn.language;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.preference.PreferenceManager;
 
 import com.language.learnvietnamese.R;
@@ -11,6 +13,10 @@ import com.learn.language.dto.SubjectDTO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -24,6 +30,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The entry list of BaseActivity, on the search screen that shows it. */
 public class EntryListTest extends AppTestBase {
+    /** The device's player keeps the playback params it is given; speed 1 at first. */
+    @Implements(MediaPlayer.class)
+    public static class PlayerWithSpeed extends ShadowMediaPlayer {
+        private PlaybackParams params = new PlaybackParams().setSpeed(1f);
+
+        @Implementation
+        protected PlaybackParams getPlaybackParams() {
+            return params;
+        }
+
+        @Implementation
+        protected void setPlaybackParams(PlaybackParams params) {
+            this.params = params;
+        }
+    }
+
     private ActivityController<SearchActivity> controller;
     private SearchActivity a;
 
@@ -146,5 +168,18 @@ public class EntryListTest extends AppTestBase {
         a.findViewById(R.id.btnPlay).performClick();
         assertEquals(app.getString(R.string.label_notification_record), ShadowToast.getTextOfLatestToast());
         assertPlaying(row(0));
+    }
+
+    @Test
+    @Config(shadows = PlayerWithSpeed.class)
+    public void slowButtonPlaysCurrentEntryAtSlowSpeedOnce() throws Exception {
+        open();
+        tap(3);
+        a.findViewById(R.id.btnVolume).performClick();
+        assertPlaying(row(3));
+        assertEquals(0.7f, a.mediaPlayer.getPlaybackParams().getSpeed(), 0f);
+        tap(5);
+        assertPlaying(row(5));
+        assertEquals(1f, a.mediaPlayer.getPlaybackParams().getSpeed(), 0f);
     }
 }

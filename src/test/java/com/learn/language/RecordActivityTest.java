@@ -15,6 +15,7 @@ import com.language.learnvietnamese.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.*;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.*;
 import java.util.*;
@@ -30,6 +31,7 @@ public class RecordActivityTest extends AppTestBase {
     /** The device's MediaStore, holding one audio item. */
     public static class AudioStore extends ContentProvider {
         String name;
+        boolean unreadable;
         final List<String> modes = new ArrayList<>();
 
         @Override public boolean onCreate() { return true; }
@@ -53,6 +55,7 @@ public class RecordActivityTest extends AppTestBase {
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
             modes.add(mode);
+            if (unreadable && mode.equals("r")) throw new FileNotFoundException(uri.toString());
             return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), "1"), ParcelFileDescriptor.parseMode(mode));
         }
     }
@@ -89,7 +92,7 @@ public class RecordActivityTest extends AppTestBase {
     }
 
     @Test
-    public void recordsThenPlaysTheRecording() {
+    public void recordsThenPlaysTheRecordingOrBundledClipWhenUnreadable() {
         AudioStore store = Robolectric.setupContentProvider(AudioStore.class, MediaStore.AUTHORITY);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         shadowOf(app).grantPermissions(RECORD_AUDIO);
@@ -111,5 +114,15 @@ public class RecordActivityTest extends AppTestBase {
         assertFalse(mic.isRunning());
         assertEquals(List.of("w", "r"), store.modes);
         assertTrue(screen.mediaPlayer.isPlaying());
+
+        // Listed but unreadable: a notice, then the bundled clip.
+        store.unreadable = true;
+        ShadowToast.reset();
+        screen.findViewById(R.id.play).performClick();
+        assertEquals(app.getString(R.string.label_notification_record), ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.mediaPlayer.isPlaying());
+        int clip = app.getResources().getIdentifier("xin_chao", "raw", app.getPackageName());
+        assertEquals(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/raw/" + clip),
+                shadowOf(screen.mediaPlayer).getDataSource());
     }
 }
