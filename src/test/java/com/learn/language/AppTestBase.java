@@ -69,9 +69,12 @@ public abstract class AppTestBase {
     /** Makes the bundled clips playable, as a device's media player can play them. */
     protected void registerClips(String... names) {
         for (String name : names) {
-            int id = app.getResources().getIdentifier(name, "raw", app.getPackageName());
-            Uri uri = Uri.parse("android.resource://" + app.getPackageName() + "/raw/" + id);
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), new ShadowMediaPlayer.MediaInfo(200, 0));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(clipUri(name))), new ShadowMediaPlayer.MediaInfo(200, 0));
         }
+    }
+
+    /** The URI a bundled clip is played from, as the app builds it from the raw resource's id. */
+    protected String clipUri(String name) {
+        return "android.resource://" + app.getPackageName() + "/raw/" + app.getResources().getIdentifier(name, "raw", app.getPackageName());
     }
 }

@@ -70,9 +70,7 @@ public class EntryListTest extends AppTestBase {
 
     private void assertPlaying(DetailDTO entry) {
         assertTrue(a.mediaPlayer.isPlaying());
-        int id = app.getResources().getIdentifier(entry.audio, "raw", app.getPackageName());
-        assertEquals(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/raw/" + id),
-                shadowOf(a.mediaPlayer).getDataSource());
+        assertEquals(DataSource.toDataSource(clipUri(entry.audio)), shadowOf(a.mediaPlayer).getDataSource());
     }
 
     private DatabaseHelper db() {

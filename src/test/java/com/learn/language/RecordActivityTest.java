@@ -121,8 +121,6 @@ public class RecordActivityTest extends AppTestBase {
         screen.findViewById(R.id.play).performClick();
         assertEquals(app.getString(R.string.label_notification_record), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.mediaPlayer.isPlaying());
-        int clip = app.getResources().getIdentifier("xin_chao", "raw", app.getPackageName());
-        assertEquals(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/raw/" + clip),
-                shadowOf(screen.mediaPlayer).getDataSource());
+        assertEquals(DataSource.toDataSource(clipUri("xin_chao")), shadowOf(screen.mediaPlayer).getDataSource());
     }
 }
