@@ -164,12 +164,12 @@ public class BaseActivityAll extends AppCompatActivity implements MediaPlayer.On
     }
 
     /**
-     * Plays a bundled raw resource by its numeric id through an android.resource URI, stopping any
-     * clip that is playing first. The listener decides what happens when the clip ends.
+     * Plays a bundled raw resource by its numeric id through an android.resource URI, first stopping
+     * and releasing any player left from before. The listener decides what happens when the clip ends.
      */
     protected final void playResource(int resourceID, OnCompletionListener listener) {
         try {
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null) {
                 stopPlayer();
             }
             // MediaPlayer.create returns a player that is already prepared, so start can follow
@@ -295,20 +295,21 @@ public class BaseActivityAll extends AppCompatActivity implements MediaPlayer.On
      */
     private void playFile(String fileName) {
         try {
+            stopPlayer();
             mediaPlayer = new MediaPlayer();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                Uri musicMediaUri = findMediaUri(fileName);
+                Uri musicMediaUri = findMediaUri(fileName + audioExtension);
                 if (null == musicMediaUri) {
                     Toast.makeText(this, getString(R.string.label_notification_record), Toast.LENGTH_SHORT).show();
                     playAudio(fileName);
                     return;
                 }
-                ParcelFileDescriptor parcelFileDescriptor =
-                        getApplicationContext().getContentResolver().openFileDescriptor(musicMediaUri, "r");
-                mediaPlayer.setDataSource(parcelFileDescriptor.getFileDescriptor());
-                // Closed as soon as setDataSource returns; the player does not need the caller's
-                // descriptor after that.
-                parcelFileDescriptor.close();
+                // Closed as soon as setDataSource returns or throws; the player does not need the
+                // caller's descriptor after that.
+                try (ParcelFileDescriptor parcelFileDescriptor =
+                        getApplicationContext().getContentResolver().openFileDescriptor(musicMediaUri, "r")) {
+                    mediaPlayer.setDataSource(parcelFileDescriptor.getFileDescriptor());
+                }
             } else {
                 mediaPlayer.setDataSource(audioDirectory + fileName + audioExtension);
             }

@@ -23,7 +23,6 @@ import com.language.learnvietnamese.R;
 import com.learn.language.core.AppUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -101,11 +100,12 @@ public class RecordActivity extends BaseActivityAll implements View.OnClickListe
     }
 
     /**
-     * A non-null pfd takes precedence over outputFile. MediaRecorder needs this order: source,
-     * format, output and encoder before prepare, and prepare before start; out of order it throws
-     * IllegalStateException.
+     * A non-null pfd takes precedence over outputFile, and is closed once the recorder has started
+     * or failed. MediaRecorder needs this order: source, format, output and encoder before prepare,
+     * and prepare before start; out of order it throws IllegalStateException. An IOException
+     * releases the recorder and goes on to the caller.
      */
-    private void startRecording(String outputFile, ParcelFileDescriptor pfd) {
+    private void startRecording(String outputFile, ParcelFileDescriptor pfd) throws IOException {
 
         try
         {
@@ -127,7 +127,14 @@ public class RecordActivity extends BaseActivityAll implements View.OnClickListe
         }
         catch (IOException e)
         {
-            e.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
+            throw e;
+        }
+        finally
+        {
+            if (pfd != null)
+                pfd.close();
         }
     }
 
@@ -146,7 +153,7 @@ public class RecordActivity extends BaseActivityAll implements View.OnClickListe
         {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.MediaColumns.DISPLAY_NAME, eng_audio);
+                values.put(MediaStore.MediaColumns.DISPLAY_NAME, eng_audio + audioExtension);
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 
                 Uri col = MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
@@ -159,7 +166,7 @@ public class RecordActivity extends BaseActivityAll implements View.OnClickListe
 
                 // An entry returned by findMediaUri is reused. A new row is inserted only when it
                 // returns null.
-                outputUri = findMediaUri(eng_audio);
+                outputUri = findMediaUri(eng_audio + audioExtension);
 
                 if (outputUri == null) {
                     outputUri = resolver.insert(col, values);
@@ -229,7 +236,7 @@ public class RecordActivity extends BaseActivityAll implements View.OnClickListe
             if(mediaRecorder != null)
             {
                 // stop() throws a RuntimeException when no data was captured yet. The catch below
-                // then drops the recorder and still flips isRecording.
+                // then releases and drops the recorder and still flips isRecording.
                 mediaRecorder.stop();
                 mediaRecorder.release();
                 mediaRecorder = null;
@@ -238,6 +245,7 @@ public class RecordActivity extends BaseActivityAll implements View.OnClickListe
             }
         }
         catch (Exception e) {
+            mediaRecorder.release();
             mediaRecorder = null;
             isRecording = !isRecording;
             e.printStackTrace();
@@ -259,7 +267,7 @@ public class RecordActivity extends BaseActivityAll implements View.OnClickListe
                         ParcelFileDescriptor pfd = getApplicationContext().getContentResolver().openFileDescriptor(outputUri, "w");
 
                         startRecording(null ,pfd);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     break;

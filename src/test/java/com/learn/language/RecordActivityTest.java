@@ -3,6 +3,7 @@ package com.learn.language;
 import android.content.*;
 import android.database.*;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.*;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
@@ -14,6 +15,7 @@ import com.language.learnvietnamese.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
@@ -48,7 +50,9 @@ public class RecordActivityTest extends AppTestBase {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
+            // As on a device, the name gets the extension of its MIME type.
             name = values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME);
+            if (!name.endsWith(".mp3")) name += ".mp3";
             return ContentUris.withAppendedId(uri, 1);
         }
 
@@ -102,7 +106,8 @@ public class RecordActivityTest extends AppTestBase {
         // No recording yet: the bundled clip plays.
         screen.findViewById(R.id.play).performClick();
         assertEquals(app.getString(R.string.label_notification_record), ShadowToast.getTextOfLatestToast());
-        assertTrue(screen.mediaPlayer.isPlaying());
+        MediaPlayer clip = screen.mediaPlayer;
+        assertTrue(clip.isPlaying());
 
         ImageView record = screen.findViewById(R.id.record);
         record.performClick();
@@ -114,6 +119,7 @@ public class RecordActivityTest extends AppTestBase {
         assertFalse(mic.isRunning());
         assertEquals(List.of("w", "r"), store.modes);
         assertTrue(screen.mediaPlayer.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(clip).getState());
 
         // Listed but unreadable: a notice, then the bundled clip.
         store.unreadable = true;
@@ -122,5 +128,48 @@ public class RecordActivityTest extends AppTestBase {
         assertEquals(app.getString(R.string.label_notification_record), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.mediaPlayer.isPlaying());
         assertEquals(DataSource.toDataSource(clipUri("xin_chao")), shadowOf(screen.mediaPlayer).getDataSource());
+    }
+
+    /** The device's recorder, failing at prepare (no usable output) or at stop (no data yet). */
+    @Implements(MediaRecorder.class)
+    public static class FaultyRecorder extends ShadowMediaRecorder {
+        static String fails;
+        static FaultyRecorder last;
+
+        @Implementation
+        protected void prepare() {
+            last = this;
+            if ("prepare".equals(fails)) FaultyRecorder.<RuntimeException>raise(new IOException("no output"));
+            super.prepare();
+        }
+
+        @Implementation
+        protected void stop() {
+            if ("stop".equals(fails)) throw new RuntimeException("no data");
+            super.stop();
+        }
+
+        @SuppressWarnings("unchecked")
+        private static <E extends Throwable> void raise(Throwable e) throws E {
+            throw (E) e;
+        }
+    }
+
+    @Test
+    @Config(shadows = FaultyRecorder.class)
+    public void failedRecorderIsReleasedWithNotice() {
+        Robolectric.setupContentProvider(AudioStore.class, MediaStore.AUTHORITY);
+        RecordActivity screen = open();
+        ImageView record = screen.findViewById(R.id.record);
+        FaultyRecorder.fails = "prepare";
+        record.performClick();
+        assertEquals(app.getString(R.string.label_notification_not_recorder), ShadowToast.getTextOfLatestToast());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, FaultyRecorder.last.getState());
+        record.performClick();
+
+        FaultyRecorder.fails = "stop";
+        record.performClick();
+        record.performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, FaultyRecorder.last.getState());
     }
 }
