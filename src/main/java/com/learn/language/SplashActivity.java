@@ -96,12 +96,13 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void run() {
                 // The first poll runs at 3500 ms and then every 500 ms, so the tenth poll, about
-                // 8000 ms in, forces the launch. The count rises even when an ad is ready.
+                // 8000 ms in, forces the launch. The count rises even when an ad is ready, and once
+                // launched no interstitial is shown.
                 if (++retryCount >= 10) {
                     // Give up waiting and launch MainActivity.
                     launchMain("0");
                 }
-                if (adManager.isInterstitialLoaded()) {
+                if (!launched && adManager.isInterstitialLoaded()) {
                     adManager.showInterstitialOrLoad(SplashActivity.this, () -> launchMain("0"));
                 } else if (!launched && handler != null) {
                     handler.postDelayed(this, 500);
@@ -186,6 +187,13 @@ public class SplashActivity extends AppCompatActivity {
             startLogoAnimation();
             super.onWindowFocusChanged(true);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash drops the pending animation step and polls, so nothing launches later.
+        if (handler != null) handler.removeCallbacksAndMessages(null);
     }
 
 }
