@@ -316,14 +316,14 @@ public class BaseActivity extends BaseActivityAll implements View.OnClickListene
      * itself.
      */
     protected void initViews() {
-        listView = (ListView) findViewById(R.id.recycleView);
+        listView = findViewById(R.id.recycleView);
         listView.setOnItemClickListener(this);
-        exampleButton = (ImageView) findViewById(R.id.btnExample);
-        playFooterButton = (ImageView) findViewById(R.id.btnPlay);
-        voiceButton = (ImageView) findViewById(R.id.btnVoice);
-        playAllButton = (ImageView) findViewById(R.id.btnPlayAll);
-        volumeButton = (ImageView) findViewById(R.id.btnVolume);
-        emptyView = (TextView) findViewById(R.id.tvEmpty);
+        exampleButton = findViewById(R.id.btnExample);
+        playFooterButton = findViewById(R.id.btnPlay);
+        voiceButton = findViewById(R.id.btnVoice);
+        playAllButton = findViewById(R.id.btnPlayAll);
+        volumeButton = findViewById(R.id.btnVolume);
+        emptyView = findViewById(R.id.tvEmpty);
         exampleButton.setOnClickListener(this);
         playFooterButton.setOnClickListener(this);
         voiceButton.setOnClickListener(this);

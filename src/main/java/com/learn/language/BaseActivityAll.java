@@ -104,7 +104,7 @@ public class BaseActivityAll extends AppCompatActivity implements MediaPlayer.On
     public void setupToolbar(String title1) {
         try {
             this.title = title1;
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             toolbar.setBackgroundColor(AppUtils.getThemeColor(this, R.color.colorPrimary));
             toolbar.setTitle(title1);
             setSupportActionBar(toolbar);
@@ -250,7 +250,7 @@ public class BaseActivityAll extends AppCompatActivity implements MediaPlayer.On
     }
 
     protected void initAdContainer() {
-        adContainer = (LinearLayout) findViewById(R.id.includeAds);
+        adContainer = findViewById(R.id.includeAds);
     }
 
     protected void showAds() {

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.language.learnvietnamese.R;
@@ -72,7 +71,7 @@ public class ExampleActivity extends BaseActivity implements View.OnClickListene
         initViews();
         // This screen already is the example list, so the button that opens it is hidden.
         exampleButton.setVisibility(View.GONE);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
     }
 
     public void loadExamples() {

@@ -5,7 +5,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ProgressBar;
 
 import com.language.learnvietnamese.R;
 import com.learn.language.adapter.DetailAdapter;
@@ -76,9 +75,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             allDetails = new HashSet<>();
         }
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar); // ProgressBar Instance
+        progressBar = findViewById(R.id.progressBar);
 
-        searchInput = (EditText) findViewById(R.id.editSearch);
+        searchInput = findViewById(R.id.editSearch);
 
         searchInput.addTextChangedListener(new TextWatcher() {
 
