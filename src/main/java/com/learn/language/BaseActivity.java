@@ -174,7 +174,7 @@ public class BaseActivity extends BaseActivityAll implements View.OnClickListene
             String audioName = details.get(currentIndex).audio;
             // From API 29 the recording is looked up through MediaStore in playFile, so the direct
             // path check only runs below that level.
-            boolean isFileExist = Build.VERSION.SDK_INT < 29 ? new File(audioDirectory + audioName + audioExtension).exists() : true;
+            boolean isFileExist = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? new File(audioDirectory + audioName + audioExtension).exists() : true;
             if (isFileExist) {
                 playOrStop(autoPlay, details.get(currentIndex).audio);
                 if (currentIndex == 0 && null != detailAdapter) {
@@ -242,7 +242,7 @@ public class BaseActivity extends BaseActivityAll implements View.OnClickListene
 
             // From API 23 the MediaPlayer slows playback itself. slowPlayback is set only around
             // this call, so later clips play at normal speed.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 slowPlayback = true;
                 playAudio(null);
                 slowPlayback = false;
@@ -293,7 +293,7 @@ public class BaseActivity extends BaseActivityAll implements View.OnClickListene
             // maximum volume.
             final float leftVol = null == audioManager ? 1 : audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             final float maxVolume = leftVol;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 AudioAttributes aa = new AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_GAME)
                         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();

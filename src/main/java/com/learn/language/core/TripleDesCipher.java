@@ -48,7 +48,7 @@ public class TripleDesCipher {
             String decryptMsg = null;
             try {
                 cipher.init(Cipher.DECRYPT_MODE, secretKey);
-                keyBytes = Base64.decode(message, 0);
+                keyBytes = Base64.decode(message, Base64.DEFAULT);
                 final byte[] plainText = cipher.doFinal(keyBytes);
                 // Uses the platform default charset.
                 decryptMsg = new String(plainText);
