@@ -291,21 +291,20 @@ public class BaseActivity extends BaseActivityAll implements View.OnClickListene
             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // Uses volume 1 when no AudioManager is available, otherwise the music stream's
             // maximum volume.
-            final float leftVol = null == audioManager ? 1 : audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            final float maxVolume = leftVol;
+            final float maxVolume = null == audioManager ? 1 : audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 AudioAttributes aa = new AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_GAME)
                         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
                 // A new pool is built for every load; the caller releases the previous one first
                 // through releaseSoundPool.
-                BaseActivity.this.soundPool = new SoundPool.Builder().setMaxStreams(25).setAudioAttributes(aa).build();
+                soundPool = new SoundPool.Builder().setMaxStreams(25).setAudioAttributes(aa).build();
             } else {
-                BaseActivity.this.soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
+                soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
             }
             // sId is the sample id returned by load; the listener plays it once loading completes.
-            final int sId = BaseActivity.this.soundPool.load(this, rawId, 1);
-            BaseActivity.this.soundPool.setOnLoadCompleteListener((pool, sampleId, status) -> BaseActivity.this.playLoadedSound(sId, maxVolume, pool, sampleId, status));
+            final int sId = soundPool.load(this, rawId, 1);
+            soundPool.setOnLoadCompleteListener((pool, sampleId, status) -> playLoadedSound(sId, maxVolume, pool, sampleId, status));
         } catch (Exception e) {
             e.printStackTrace();
         }

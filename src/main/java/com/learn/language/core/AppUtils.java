@@ -206,22 +206,19 @@ public class AppUtils {
     public static String getWordForLanguage(String language,
                                             DetailDTO detailDTO, boolean isGerman) {
         // English is the fallback if the language field cannot be read.
-        String language1 = detailDTO.english;
-        language1 = getLanguageField(language, language1, detailDTO, isGerman);
-        return language1;
+        return getLanguageField(language, detailDTO.english, detailDTO, isGerman);
     }
 
-    private static String getLanguageField(String language, String language1, DetailDTO detailDTO, boolean german) {
+    private static String getLanguageField(String language, String fallback, DetailDTO detailDTO, boolean german) {
         // For these languages, unless german is set, the field name gets a "1" suffix, so
         // "vietnamese" reads field "vietnamese1"; every other language reads the field named
         // exactly as given.
-        language1 = getFieldValue((!german && ("finnish".equals(language)
+        return getFieldValue((!german && ("finnish".equals(language)
                 || "hungarian".equals(language) || "italian".equals(language)
                 || "norwegian".equals(language)
                 || "polish".equals(language) || "portuguese".equals(language)
                 || "romanian".equals(language) || "turkish".equals(language)
-                || "vietnamese".equals(language))) ? language + "1" : language, language1, detailDTO);
-        return language1;
+                || "vietnamese".equals(language))) ? language + "1" : language, fallback, detailDTO);
     }
 
     public static DisplayMetrics getScreenMetrics(Context context) {
@@ -268,32 +265,17 @@ public class AppUtils {
      * The literal text "null" counts as empty, as does "".
      */
     public static boolean isEmptyOrNull(String str) {
-        boolean iret = true;
-        if (str == null || "".equals(str) || "null".equals(str)) {
-
-        } else {
-            iret = false;
-        }
-        return iret;
-
+        return str == null || "".equals(str) || "null".equals(str);
     }
 
     /**
      * Only "" , "null" and exactly one space are blank; "  " or a tab is not.
      */
     public static boolean isBlank(String str) {
-        boolean iret = true;
-
-        if (str == null
+        return str == null
                 || "".equals(str)
                 || " ".equals(str)
-                || "null".equals(str)) {
-
-        } else {
-            iret = false;
-        }
-        return iret;
-
+                || "null".equals(str);
     }
 
 

@@ -23,14 +23,11 @@ public class TripleDesCipher {
 
     private final Cipher cipher;
 
-    private byte[] keyBytes;
-
     public TripleDesCipher(String key) throws UnsupportedEncodingException,
             InvalidKeyException, NoSuchAlgorithmException,
             InvalidKeySpecException, NoSuchPaddingException {
         // DESedeKeySpec needs at least 24 bytes of key. A shorter key throws InvalidKeyException.
-        keyBytes = key.getBytes("UTF8");
-        final DESedeKeySpec keySpec = new DESedeKeySpec(keyBytes);
+        final DESedeKeySpec keySpec = new DESedeKeySpec(key.getBytes("UTF8"));
         final SecretKeyFactory keyFactory = SecretKeyFactory
                 .getInstance("DESede");
         // No mode or padding is given, so the provider's defaults apply and must match the
@@ -48,8 +45,7 @@ public class TripleDesCipher {
             String decryptMsg = null;
             try {
                 cipher.init(Cipher.DECRYPT_MODE, secretKey);
-                keyBytes = Base64.decode(message, Base64.DEFAULT);
-                final byte[] plainText = cipher.doFinal(keyBytes);
+                final byte[] plainText = cipher.doFinal(Base64.decode(message, Base64.DEFAULT));
                 // Uses the platform default charset.
                 decryptMsg = new String(plainText);
             } catch (Exception e) {
