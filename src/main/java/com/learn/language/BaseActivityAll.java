@@ -75,7 +75,7 @@ public class BaseActivityAll extends AppCompatActivity implements MediaPlayer.On
 
     private void loadAds() {
         if (AppUtils.isNetworkAvailable(this)) {
-            AdManager.getInstance().showInterstitialOrLoad(BaseActivityAll.this, () -> {
+            AdManager.getInstance().showInterstitialOrLoad(this, () -> {
             });
         }
     }
@@ -255,7 +255,7 @@ public class BaseActivityAll extends AppCompatActivity implements MediaPlayer.On
 
     protected void showAds() {
         if (AppUtils.isNetworkAvailable(this) && null != adContainer) {
-            AdManager.getInstance().loadBanner(BaseActivityAll.this, new BannerListener() {
+            AdManager.getInstance().loadBanner(this, new BannerListener() {
                 @Override
                 public void onAdFailed() {
                     adContainer.setVisibility(View.GONE);

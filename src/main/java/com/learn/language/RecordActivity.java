@@ -223,7 +223,7 @@ public class RecordActivity extends BaseActivityAll implements View.OnClickListe
             // Any failure drops the recorder and shows a toast. The recording flags are left
             // unchanged.
             mediaRecorder = null;
-            Toast.makeText(RecordActivity.this, getString(R.string.label_notification_not_recorder), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.label_notification_not_recorder), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -349,7 +349,7 @@ public class RecordActivity extends BaseActivityAll implements View.OnClickListe
                 }
                 else
                 {
-                    Toast.makeText(RecordActivity.this, getString(R.string.label_notification_record), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, getString(R.string.label_notification_record), Toast.LENGTH_SHORT).show();
                     // Without a recording, the toast is shown and playAudio is used with the same
                     // name.
                     playAudio(audioFileName);

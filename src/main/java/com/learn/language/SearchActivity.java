@@ -153,7 +153,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                 details.addAll(allDetails);
 
-                detailAdapter = new DetailAdapter(SearchActivity.this, details);
+                detailAdapter = new DetailAdapter(this, details);
 
                 listView.setAdapter(detailAdapter);
 
@@ -175,7 +175,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     public void loadResults()
     {
-        AppUtils.scheduleTask(SearchActivity.this, 3, -1);
+        AppUtils.scheduleTask(this, 3, -1);
 
         // progressBar is assigned in initSearch, so initSearch must run before this.
         progressBar.setVisibility(View.VISIBLE);
