@@ -101,12 +101,12 @@ public class BaseActivityAll extends AppCompatActivity implements MediaPlayer.On
         overridePendingTransition(R.anim.right_in, R.anim.right_out);
     }
 
-    public void setupToolbar(String title1) {
+    public void setupToolbar(String screenTitle) {
         try {
-            this.title = title1;
+            this.title = screenTitle;
             Toolbar toolbar = findViewById(R.id.toolbar);
             toolbar.setBackgroundColor(AppUtils.getThemeColor(this, R.color.colorPrimary));
-            toolbar.setTitle(title1);
+            toolbar.setTitle(screenTitle);
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -138,25 +138,25 @@ public class RecordActivity extends BaseActivityAll implements View.OnClickListe
         }
     }
 
-    private void setRecording(boolean isRecording, String eng_audio)
+    private void setRecording(boolean isRecording, String audioName)
     {
         if(isRecording)
         {
-            startRecordingToFile(eng_audio);
+            startRecordingToFile(audioName);
         }
         else
             stopRecording();
     }
 
-    private void startRecordingToFile(String eng_audio) {
+    private void startRecordingToFile(String audioName) {
         try
         {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.MediaColumns.DISPLAY_NAME, eng_audio + audioExtension);
+                values.put(MediaStore.MediaColumns.DISPLAY_NAME, audioName + audioExtension);
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 
-                Uri col = MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
+                Uri collection = MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
 
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, "Music/LearnLanguage");
 
@@ -166,10 +166,10 @@ public class RecordActivity extends BaseActivityAll implements View.OnClickListe
 
                 // An entry returned by findMediaUri is reused. A new row is inserted only when it
                 // returns null.
-                outputUri = findMediaUri(eng_audio + audioExtension);
+                outputUri = findMediaUri(audioName + audioExtension);
 
                 if (outputUri == null) {
-                    outputUri = resolver.insert(col, values);
+                    outputUri = resolver.insert(collection, values);
                 }
 
                 try
@@ -200,18 +200,18 @@ public class RecordActivity extends BaseActivityAll implements View.OnClickListe
 
             else
             {
-                File new_file = new File(audioDirectory);
+                File directory = new File(audioDirectory);
 
-                if (!new_file.exists())
+                if (!directory.exists())
                 {
                     // mkdir creates only the last directory level, so the parent of audioDirectory must
                     // already exist.
-                    new_file.mkdir();
+                    directory.mkdir();
                 }
 
                 // audioDirectory is concatenated directly, so it must end with a separator: "rec/" and
                 // "a1" give "rec/a1.mp3". The play branch checks this same path.
-                startRecording(audioDirectory+eng_audio+".mp3", null);
+                startRecording(audioDirectory+audioName+".mp3", null);
             }
 
             recording = true;
@@ -335,15 +335,15 @@ public class RecordActivity extends BaseActivityAll implements View.OnClickListe
             try
             {
                 // From Q on there is no existence check, and playOrStop is always tried.
-                boolean is_record = true;
+                boolean hasRecording = true;
 
                 // Before Android Q the recording is a plain file that can be checked directly
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
                 {
-                    is_record = new File(audioDirectory+audioFileName+".mp3").exists();
+                    hasRecording = new File(audioDirectory+audioFileName+".mp3").exists();
                 }
 
-                if (is_record)
+                if (hasRecording)
                 {
                     playOrStop(autoPlay, audioFileName);
                 }

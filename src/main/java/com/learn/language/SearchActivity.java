@@ -109,22 +109,22 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         // case-insensitive substring test.
                         String str = s.toString().toLowerCase();
 
-                        for (DetailDTO client : allDetails) {
-                            String text = AppUtils.getWordForLanguage(config.getLangueList(),client,false).toLowerCase();
-                            String koreanText = AppUtils.getWordForLanguage(getString(R.string.lang),client,false).toLowerCase();
+                        for (DetailDTO detail : allDetails) {
+                            String text = AppUtils.getWordForLanguage(config.getLangueList(),detail,false).toLowerCase();
+                            String koreanText = AppUtils.getWordForLanguage(getString(R.string.lang),detail,false).toLowerCase();
 
                             if(config.isShowRomanization())
                             {
                                 // Pinyin is searched only while romanization is shown.
-                                // client.pinyin must be non-null here.
-                                if (text.contains(str) || koreanText.contains(str) || client.pinyin.toLowerCase().contains(str)) {
-                                    details.add(client);
+                                // detail.pinyin must be non-null here.
+                                if (text.contains(str) || koreanText.contains(str) || detail.pinyin.toLowerCase().contains(str)) {
+                                    details.add(detail);
                                 }
                             }
                             else
                             {
                                 if (text.contains(str) || koreanText.contains(str)) {
-                                    details.add(client);
+                                    details.add(detail);
                                 }
                             }
                         }
@@ -142,14 +142,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onResults(ArrayList<? extends BaseData> bData)
+    public void onResults(ArrayList<? extends BaseData> objects)
     {
         try {
-            if(bData != null && bData.size() > 0)
+            if(objects != null && objects.size() > 0)
             {
-                // Items are filled from the set rather than from bData, so duplicates in bData
+                // Items are filled from the set rather than from objects, so duplicates in objects
                 // appear once.
-                allDetails.addAll((Collection<? extends DetailDTO>) bData);
+                allDetails.addAll((Collection<? extends DetailDTO>) objects);
 
                 details.addAll(allDetails);
 

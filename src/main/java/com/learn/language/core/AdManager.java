@@ -129,7 +129,7 @@ public class AdManager {
             bannerView.setAdSize(buildAdSize(context));
             bannerView.setAdUnitId(context.getString(R.string.banner_unit_id));
 
-            AdRequest buildAdRequest = buildAdRequest(context);
+            AdRequest adRequest = buildAdRequest(context);
             bannerView.setAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -148,7 +148,7 @@ public class AdManager {
                     }
                 }
             });
-            bannerView.loadAd(buildAdRequest);
+            bannerView.loadAd(adRequest);
         }
     }
 

@@ -107,11 +107,11 @@ public class AppUtils {
         try {
             String appPackageName = context.getPackageName();
             String appStoreLink = "https://play.google.com/store/apps/details?id=" + appPackageName;
-            Intent whatsappIntent = getBaseIntent(msg);
+            Intent queryIntent = getBaseIntent(msg);
             List<Intent> targetedShareIntents = new ArrayList<>();
             // Only activities that accept plain-text ACTION_SEND are offered; msg in this query
             // intent is not what gets shared.
-            List<ResolveInfo> resolveInfoList = context.getPackageManager().queryIntentActivities(whatsappIntent, 0);
+            List<ResolveInfo> resolveInfoList = context.getPackageManager().queryIntentActivities(queryIntent, 0);
             for (ResolveInfo info : resolveInfoList) {
                 String packageName = info.activityInfo.packageName;
                 // Plain substring match on the package name, so any package containing "gm" or
@@ -307,13 +307,13 @@ public class AppUtils {
     }
 
     public static void scheduleTask(Context context, int queryType,
-                                    int categoryType) {
+                                    int categoryId) {
         // A fresh single-thread executor per call; shutdown() lets the queued task finish and then
         // ends the thread.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         DataLoader runnableTask = new DataLoader(context);
         runnableTask.setQueryType(queryType);
-        runnableTask.setCategoryId(categoryType);
+        runnableTask.setCategoryId(categoryId);
         executor.execute(runnableTask);
         executor.shutdown();
     }
@@ -345,10 +345,10 @@ public class AppUtils {
     }
 
     /**
-     * DEFAULT_DAY_DELAY is in minutes: 1440 gives 86,400,000 ms, one day. The int product
+     * intervalMinutes: 1440 gives 86,400,000 ms, one day. The int product
      * overflows above 35791.
      */
-    public static void scheduleDailyReminder(Context context, int DEFAULT_DAY_DELAY) {
+    public static void scheduleDailyReminder(Context context, int intervalMinutes) {
         int reqID = 0;
         Intent i = new Intent(context, AlarmReceiver.class);
         // Same request code and intent as cancelAlarm, so FLAG_UPDATE_CURRENT replaces any earlier
@@ -362,16 +362,16 @@ public class AppUtils {
         alarmStartTime.set(Calendar.HOUR_OF_DAY, 7);
         alarmStartTime.set(Calendar.MINUTE, 0);
         if (alarmManager != null) {
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmStartTime.getTimeInMillis(), DEFAULT_DAY_DELAY * 60 * 1000, pendingIntent);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmStartTime.getTimeInMillis(), intervalMinutes * 60 * 1000, pendingIntent);
         }
     }
 
-    public static int getThemeColor(Context context, int colorAttrResId) {
-        return ContextCompat.getColor(context, colorAttrResId);
+    public static int getThemeColor(Context context, int colorResId) {
+        return ContextCompat.getColor(context, colorResId);
     }
 
-    public static Drawable getThemeDrawable(Context context, int idAttrResId) {
-        return ContextCompat.getDrawable(context, idAttrResId);
+    public static Drawable getThemeDrawable(Context context, int drawableResId) {
+        return ContextCompat.getDrawable(context, drawableResId);
     }
 
 }
