@@ -211,7 +211,7 @@ public class RecordActivity extends BaseActivityAll implements View.OnClickListe
 
                 // audioDirectory is concatenated directly, so it must end with a separator: "rec/" and
                 // "a1" give "rec/a1.mp3". The play branch checks this same path.
-                startRecording(audioDirectory+audioName+".mp3", null);
+                startRecording(audioDirectory+audioName+audioExtension, null);
             }
 
             recording = true;
@@ -340,7 +340,7 @@ public class RecordActivity extends BaseActivityAll implements View.OnClickListe
                 // Before Android Q the recording is a plain file that can be checked directly
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
                 {
-                    hasRecording = new File(audioDirectory+audioFileName+".mp3").exists();
+                    hasRecording = new File(audioDirectory+audioFileName+audioExtension).exists();
                 }
 
                 if (hasRecording)
