@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -233,13 +234,13 @@ public class BaseActivityAll extends AppCompatActivity implements MediaPlayer.On
      */
     protected Uri findMediaUri(String fileName) {
         ContentResolver resolver = getApplicationContext().getContentResolver();
-        Uri uri = android.provider.MediaStore.Audio.Media.getContentUri("external");
-        Cursor cursor = resolver.query(uri, new String[]{android.provider.MediaStore.Audio.Media._ID, android.provider.MediaStore.Audio.Media.DISPLAY_NAME}, android.provider.MediaStore.Audio.Media.DISPLAY_NAME + "=?", new String[]{String.valueOf(fileName)}, null);
+        Uri uri = MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
+        Cursor cursor = resolver.query(uri, new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DISPLAY_NAME}, MediaStore.Audio.Media.DISPLAY_NAME + "=?", new String[]{fileName}, null);
         if (cursor == null) {
             return null;
         } else {
             Uri pathUri = null;
-            int idColumn = cursor.getColumnIndexOrThrow(android.provider.MediaStore.Audio.Media._ID);
+            int idColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID);
             while (cursor.moveToNext()) {
                 long id = cursor.getLong(idColumn);
                 pathUri = ContentUris.withAppendedId(uri, id);

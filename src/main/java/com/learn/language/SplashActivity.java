@@ -173,7 +173,7 @@ public class SplashActivity extends AppCompatActivity {
     // ── Lifecycle ─────────────────────────────────────────────────────────────
 
     @Override
-    protected void onCreate(android.os.Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.spash_activity);
         settings = SettingsStore.getInstance(this);
