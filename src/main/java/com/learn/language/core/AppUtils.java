@@ -204,16 +204,16 @@ public class AppUtils {
     }
 
     public static String getWordForLanguage(String language,
-                                            DetailDTO detailDTO, boolean isGerman) {
+                                            DetailDTO detailDTO, boolean exactField) {
         // English is the fallback if the language field cannot be read.
-        return getLanguageField(language, detailDTO.english, detailDTO, isGerman);
+        return getLanguageField(language, detailDTO.english, detailDTO, exactField);
     }
 
-    private static String getLanguageField(String language, String fallback, DetailDTO detailDTO, boolean german) {
-        // For these languages, unless german is set, the field name gets a "1" suffix, so
+    private static String getLanguageField(String language, String fallback, DetailDTO detailDTO, boolean exactField) {
+        // For these languages, unless exactField is set, the field name gets a "1" suffix, so
         // "vietnamese" reads field "vietnamese1"; every other language reads the field named
         // exactly as given.
-        return getFieldValue((!german && ("finnish".equals(language)
+        return getFieldValue((!exactField && ("finnish".equals(language)
                 || "hungarian".equals(language) || "italian".equals(language)
                 || "norwegian".equals(language)
                 || "polish".equals(language) || "portuguese".equals(language)
